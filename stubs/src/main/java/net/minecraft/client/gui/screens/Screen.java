@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's Screen.
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+
+public abstract class Screen {
+    protected Screen(Component title) {
+    }
+
+    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {}
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) { return false; }
+    public boolean mouseClicked(double mouseX, double mouseY, int button) { return false; }
+}
