@@ -40,12 +40,13 @@ public class Main {
                             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
                             GuiGraphics graphics = new GuiGraphics();
                             double fov = minecraft.gameRenderer.render(1.0f, graphics);
+                            if (tick % 20 != 0) continue;
                             var camera = minecraft.gameRenderer.getMainCamera();
                             var eye = minecraft.player.getEyePosition(1.0f);
                             var position = camera.getPosition();
-                            if (tick % 20 == 0) System.out.printf("%.1f s after death: %s, camera %.2f blocks out, pitch %.1f, yaw %.1f, fov %.1f, death screen %s%n",
-                                    (System.currentTimeMillis() - deathTime) / 1000.0, minecraft.options.getCameraType(),
-                                    Math.hypot(position.x - eye.x, position.z - eye.z), camera.getXRot(), camera.getYRot(), fov,
+                            System.out.printf("%s: %s, camera %.2f blocks out, pitch %.1f, yaw %.1f, fov %.1f, death screen %s%n",
+                                    dead == null ? "no death yet" : "%.1f s after death".formatted((System.currentTimeMillis() - deathTime) / 1000.0),
+                                    minecraft.options.getCameraType(), Math.hypot(position.x - eye.x, position.z - eye.z), camera.getXRot(), camera.getYRot(), fov,
                                     minecraft.screen == null ? "closed" : graphics.drawnOpacity == 0 ? "hidden" : "opacity %.2f".formatted(graphics.drawnOpacity));
                         }
                     }
