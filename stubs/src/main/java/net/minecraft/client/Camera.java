@@ -15,7 +15,6 @@ public class Camera {
         setRotation(entity.yRot + (thirdPersonReverse ? 180 : 0), thirdPersonReverse ? -entity.xRot : entity.xRot, 0);
         Vec3 eye = entity.getEyePosition(partialTick);
         double yaw = Math.toRadians(yRot), pitch = Math.toRadians(xRot), back = detached ? 4 : 0;
-        // The view points along (-sin yaw cos pitch, -sin pitch, cos yaw cos pitch).
         setPosition(eye.x + back * Math.sin(yaw) * Math.cos(pitch), eye.y + back * Math.sin(pitch),
                 eye.z - back * Math.cos(yaw) * Math.cos(pitch));
     }

@@ -14,8 +14,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * While the handler's fade is incomplete, the death screen is drawn with the fade-in progress as its
- * opacity, and not at all while that is 0. A key press or click during the fade only completes it.
+ * Draws the death screen at the handler's fade-in opacity, and not at all at 0. A key press or click
+ * during the fade only completes it.
  */
 @Mixin(DeathScreen.class)
 public abstract class DeathScreenFadeMixin extends Screen {
@@ -35,17 +35,13 @@ public abstract class DeathScreenFadeMixin extends Screen {
         }
     }
 
-    /**
-     * Puts the opacity back, so what is drawn after the screen is not faded.
-     */
+    /** So what is drawn after the screen is not faded. */
     @Inject(method = "render", at = @At("RETURN"))
     private void thirdpersondeath$resetColor(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick, CallbackInfo ci) {
         guiGraphics.setColor(1.0f, 1.0f, 1.0f, 1.0f);
     }
 
-    /**
-     * The click is not passed on, so a Respawn button that cannot be seen yet is not pressed.
-     */
+    /** So a Respawn button that cannot be seen yet is not pressed. */
     @Inject(method = "mouseClicked", at = @At("HEAD"), cancellable = true)
     private void thirdpersondeath$skipFadeOnClick(double mouseX, double mouseY, int button, CallbackInfoReturnable<Boolean> cir) {
         if (!ThirdPersonDeathHandler.isFadeComplete()) {
@@ -54,9 +50,7 @@ public abstract class DeathScreenFadeMixin extends Screen {
         }
     }
 
-    /**
-     * The death screen takes keys through Screen's keyPressed, so this overrides it.
-     */
+    /** The death screen takes keys through Screen's keyPressed. */
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (!ThirdPersonDeathHandler.isFadeComplete()) {

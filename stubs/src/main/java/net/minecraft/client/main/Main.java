@@ -44,19 +44,16 @@ public class Main {
                             var camera = minecraft.gameRenderer.getMainCamera();
                             var eye = minecraft.player.getEyePosition(1.0f);
                             var position = camera.getPosition();
-                            System.out.printf("%s: %s, camera %.2f blocks out, pitch %.1f, yaw %.1f, fov %.1f, death screen %s%n",
+                            System.out.printf("%s: %s, camera %.2f blocks out, pitch %.1f, fov %.1f, death screen %s%n",
                                     dead == null ? "no death yet" : "%.1f s after death".formatted((System.currentTimeMillis() - deathTime) / 1000.0),
-                                    minecraft.options.getCameraType(), Math.hypot(position.x - eye.x, position.z - eye.z), camera.getXRot(), camera.getYRot(), fov,
+                                    minecraft.options.getCameraType(), Math.hypot(position.x - eye.x, position.z - eye.z), camera.getXRot(), fov,
                                     minecraft.screen == null ? "closed" : graphics.drawnOpacity == 0 ? "hidden" : "opacity %.2f".formatted(graphics.drawnOpacity));
                         }
                     }
-                    case "key" -> { if (minecraft.screen != null) minecraft.screen.keyPressed(32, 57, 0); }
-                    case "click" -> { if (minecraft.screen != null) minecraft.screen.mouseClicked(200, 110, 0); }
+                    case "key" -> minecraft.screen.keyPressed(32, 57, 0);
+                    case "click" -> minecraft.screen.mouseClicked(200, 110, 0);
                     case "view" -> minecraft.options.setCameraType(minecraft.options.getCameraType().cycle());
-                    case "gamerule" -> {
-                        if (!words[2].matches("true|false")) throw new IllegalArgumentException();
-                        serverLevel.getGameRules().set(words[1], Boolean.parseBoolean(words[2]));
-                    }
+                    case "gamerule" -> serverLevel.getGameRules().set(words[1], Boolean.parseBoolean(words[2]));
                     case "" -> { continue; }
                     case "quit" -> { return; }
                     default -> throw new IllegalArgumentException();
@@ -65,11 +62,11 @@ public class Main {
                 System.out.println("not understood: " + line);
                 continue;
             }
-            IntSummaryStatistics x = serverLevel.getForcedChunks().longStream().mapToInt(chunk -> (int) chunk).summaryStatistics();
-            IntSummaryStatistics z = serverLevel.getForcedChunks().longStream().mapToInt(chunk -> (int) (chunk >> 32)).summaryStatistics();
+            var forced = serverLevel.getForcedChunks();
+            IntSummaryStatistics x = forced.longStream().mapToInt(c -> (int) c).summaryStatistics(), z = forced.longStream().mapToInt(c -> (int) (c >> 32)).summaryStatistics();
             System.out.printf("screen %s, camera %s, %d forced chunks%s, %s%n", minecraft.screen == null ? "none" : "death screen",
                     minecraft.options.getCameraType(), x.getCount(), x.getCount() == 0 ? "" : " x %d..%d, z %d..%d".formatted(x.getMin(), x.getMax(), z.getMin(), z.getMax()), dead == null ? "no death yet"
-                            : "dead player in chunk tracking " + chunkMap.trackedPlayers.contains(dead) + ", removal broadcast " + chunkMap.removalsSent.contains(dead.getId()));
+                            : "dead player in chunk tracking " + chunkMap.trackedPlayers.contains(dead));
         }
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's loader and Mixin service: as a Java agent it applies the mixin configs of each
-// neoforge.mods.toml; loadMods() builds each mod's @Mod class.
+// Stand-in for NeoForge's loader and Mixin service, run as a Java agent.
 package net.neoforged.fml.loading;
 
 import com.electronwill.nightconfig.core.Config;
@@ -15,7 +14,6 @@ import java.nio.file.Path;
 import java.security.ProtectionDomain;
 import java.util.*;
 import java.util.stream.Stream;
-import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -46,8 +44,6 @@ public class FMLLoader extends MixinServiceAbstract implements IClassProvider, I
     }
 
     public static void premain(String args, Instrumentation instrumentation) throws Exception {
-        // The game runs on Java 17, so its classes may be mixed at that level.
-        MixinEnvironment.CompatibilityLevel.MAX_SUPPORTED = MixinEnvironment.CompatibilityLevel.JAVA_17;
         MixinBootstrap.init();
         for (URL modsToml : modsTomls()) {
             for (Config mixins : new TomlParser().parse(modsToml).<List<Config>>getOrElse("mixins", List.of())) {
@@ -58,8 +54,7 @@ public class FMLLoader extends MixinServiceAbstract implements IClassProvider, I
         gotoPhase.setAccessible(true);
         gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
         gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
-        MixinEnvironment.getCurrentEnvironment()
-                .setSide(FMLEnvironment.dist == Dist.CLIENT ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER);
+        MixinEnvironment.getCurrentEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         IMixinTransformer transformer = transformerFactory.createTransformer();
         instrumentation.addTransformer(new ClassFileTransformer() {
             @Override
@@ -70,21 +65,18 @@ public class FMLLoader extends MixinServiceAbstract implements IClassProvider, I
         });
     }
 
-    /** Builds, once, the @Mod class of each mod that a neoforge.mods.toml lists, from its folder. */
+    /** Builds, once, each @Mod class in the folder of a neoforge.mods.toml. */
     public static synchronized void loadMods() throws Exception {
         if (modsLoaded) return;
         modsLoaded = true;
         for (URL modsToml : modsTomls()) {
-            List<Object> modIds = new TomlParser().parse(modsToml).<List<Config>>get("mods").stream().map(mod -> mod.get("modId")).toList();
             try (Stream<Path> files = Files.walk(Path.of(modsToml.toURI()).getParent().getParent())) {
                 for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                     ClassNode node = new ClassNode();
                     new ClassReader(Files.readAllBytes(file)).accept(node, ClassReader.SKIP_CODE);
                     if (node.visibleAnnotations == null || node.visibleAnnotations.stream().noneMatch(a -> a.desc.equals("Lnet/neoforged/fml/common/Mod;"))) continue;
                     Class<?> modClass = Class.forName(node.name.replace('/', '.'));
-                    String modId = modClass.getAnnotation(Mod.class).value();
-                    if (!modIds.contains(modId)) continue;
-                    modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(BusBuilder.builder().build(), new ModContainer(modId));
+                    modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(BusBuilder.builder().build(), new ModContainer(modClass.getAnnotation(Mod.class).value()));
                 }
             }
         }
