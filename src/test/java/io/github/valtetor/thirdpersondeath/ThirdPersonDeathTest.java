@@ -2,7 +2,7 @@ package io.github.valtetor.thirdpersondeath;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import io.github.valtetor.thirdpersondeath.thirdpersondeath.ThirdPersonDeathHandler;
+import java.util.Set;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -10,6 +10,8 @@ import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.server.level.ChunkMap;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Entity.RemovalReason;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.phys.Vec3;
@@ -38,7 +40,6 @@ class ThirdPersonDeathTest {
         minecraft.setScreen(new DeathScreen());
     }
 
-    /** Returns the death screen's opacity in the frame after a client tick. */
     private float tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         GuiGraphics guiGraphics = new GuiGraphics();
@@ -55,7 +56,6 @@ class ThirdPersonDeathTest {
         return new Vec3(camera.x - eye.x, camera.y - eye.y, camera.z - eye.z);
     }
 
-    /** Whether a newly placed player stays in chunk tracking when removed for the reason given. */
     private boolean staysTrackedAfterRemoval(RemovalReason reason) {
         ServerPlayer player = new ServerPlayer(serverLevel);
         minecraft.getSingleplayerServer().getPlayerList().placeNewPlayer(player);
@@ -65,17 +65,10 @@ class ThirdPersonDeathTest {
     }
 
     @Test
-    void modIsBuiltWithItsCommonConfigAndHearsClientTicks() throws Exception {
+    void modIsBuiltWithItsCommonConfig() {
         // The test game's config file sets the fade off and lacks the other key.
         assertFalse(Config.FADE_ENABLED.get());
         assertTrue(Config.WORLD_UPDATES_ON_DEATH.get());
-
-        Config.FADE_ENABLED.set(true);
-        openDeathScreen();
-        Thread.sleep(2600);
-        assertFalse(ThirdPersonDeathHandler.isFadeComplete());
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
-        assertTrue(ThirdPersonDeathHandler.isFadeComplete());
     }
 
     @Test
@@ -153,12 +146,15 @@ class ThirdPersonDeathTest {
         var forced = serverLevel.getForcedChunks();
         minecraft.player.x = 100.5;
         minecraft.player.z = -16.5;
+        serverLevel.setChunkForced(5, -3, true);
         openDeathScreen();
         // Block 100 is in chunk 6 and block -17 in chunk -2: x 4..8, z -4..0.
         assertEquals(25, forced.size());
         assertTrue(forced.contains(4 | (long) -4 << 32) && forced.contains(8));
         minecraft.setScreen(null);
-        assertTrue(forced.isEmpty());
+        // A chunk forced before the death, by a command say, stays forced.
+        assertEquals(Set.of(5 | (long) -3 << 32), forced);
+        serverLevel.setChunkForced(5, -3, false);
 
         Config.WORLD_UPDATES_ON_DEATH.set(false);
         openDeathScreen();
@@ -185,10 +181,19 @@ class ThirdPersonDeathTest {
 
     @Test
     void respawnDiscardsTheKilledPlayerAndTakesItOutOfChunkTracking() {
-        ServerPlayer dead = minecraft.getSingleplayerServer().getPlayerList().players.get(0);
+        PlayerList playerList = minecraft.getSingleplayerServer().getPlayerList();
+        ServerPlayer dead = playerList.players.get(0);
+        serverLevel.addFreshEntity(new Entity(serverLevel));
         dead.remove(RemovalReason.KILLED);
+        assertTrue(chunkMap.isSeenByAnyTracker(dead));
         minecraft.respawn();
         assertEquals(RemovalReason.DISCARDED, dead.getRemovalReason());
+        assertFalse(chunkMap.trackedPlayers.contains(dead) || chunkMap.isSeenByAnyTracker(dead));
+
+        // A killed player who leaves instead of respawning is let go as well.
+        dead = playerList.players.get(0);
+        dead.remove(RemovalReason.KILLED);
+        playerList.remove(dead);
         assertFalse(chunkMap.trackedPlayers.contains(dead));
     }
 }

@@ -11,4 +11,6 @@ public class MinecraftServer {
     public MinecraftServer(ServerLevel overworld) { this.overworld = overworld; }
     public ServerLevel getLevel(String dimension) { return overworld.dimension().equals(dimension) ? overworld : null; }
     public PlayerList getPlayerList() { return playerList; }
+    /** With no server thread, a task runs at once. */
+    public void execute(Runnable task) { task.run(); }
 }

@@ -22,7 +22,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * of the removal is skipped so chunk and entity updates keep flowing to the
  * dead player's client while the death screen is open.
  *
- * The skipped cleanup is finished on respawn by {@link PlayerListRespawnMixin}.
+ * The skipped cleanup is finished on respawn, or when the player leaves, by
+ * {@link PlayerListRespawnMixin}.
  */
 @Mixin(ChunkMap.class)
 public abstract class ChunkMapRemoveEntityMixin {

@@ -12,6 +12,7 @@ import net.minecraft.world.level.GameRules;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
@@ -20,7 +21,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * ChunkMapRemoveEntityMixin skips part of removeEntity when the player is
  * killed (unless immediate respawn is on), so the old player is still in
  * ChunkMap's player tracking. Before respawning, mark it DISCARDED and remove
- * it from that tracking.
+ * it from that tracking and from every entity's tracker.
  */
 @Mixin(PlayerList.class)
 public class PlayerListRespawnMixin {
@@ -42,6 +43,17 @@ public class PlayerListRespawnMixin {
             // player skips this block.
             oldPlayer.setRemoved(Entity.RemovalReason.DISCARDED);
             ((ChunkMapUpdatePlayerStatusAccessor) chunkMap).thirdpersondeath$updatePlayerStatus(oldPlayer, false);
+            for (Object tracker : ((ChunkMapUpdatePlayerStatusAccessor) chunkMap).thirdpersondeath$getEntityMap().values()) {
+                ((TrackedEntityBroadcastRemovedAccessor) tracker).thirdpersondeath$removePlayer(oldPlayer);
+            }
         }
+    }
+
+    /**
+     * A killed player who leaves from the death screen never respawns, so the cleanup runs here.
+     */
+    @Inject(method = "remove", at = @At("HEAD"))
+    private void thirdpersondeath$cleanupOnLeave(ServerPlayer player, CallbackInfo ci) {
+        thirdpersondeath$cleanupAfterRespawn(player, false, null, null);
     }
 }

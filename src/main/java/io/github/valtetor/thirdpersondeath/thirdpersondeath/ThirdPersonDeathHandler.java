@@ -64,6 +64,8 @@ public final class ThirdPersonDeathHandler {
 
     // Track if we've forced chunks loaded
     private static boolean chunksForceLoaded = false;
+    // Which of the 5×5 chunks were forced here, on the server thread
+    private static final boolean[][] chunksForcedHere = new boolean[5][5];
 
 
     private ThirdPersonDeathHandler() {
@@ -134,11 +136,15 @@ public final class ThirdPersonDeathHandler {
         // A radius of 2 covers a 5×5 square, 25 chunks.
         int radius = 2;
 
-        for (int x = chunkX - radius; x <= chunkX + radius; x++) {
-            for (int z = chunkZ - radius; z <= chunkZ + radius; z++) {
-                serverLevel.setChunkForced(x, z, true);
+        // Chunk tickets are changed on the integrated server's thread.
+        client.getSingleplayerServer().execute(() -> {
+            for (int x = chunkX - radius; x <= chunkX + radius; x++) {
+                for (int z = chunkZ - radius; z <= chunkZ + radius; z++) {
+                    // False if already forced, by a command say; release leaves those.
+                    chunksForcedHere[x - chunkX + radius][z - chunkZ + radius] = serverLevel.setChunkForced(x, z, true);
+                }
             }
-        }
+        });
         chunksForceLoaded = true;
     }
 
@@ -147,16 +153,18 @@ public final class ThirdPersonDeathHandler {
         ServerLevel serverLevel = getServerLevel(client);
         if (serverLevel != null) {
             // Must use the same center and radius as forceChunksAroundDeathPosition, so every
-            // forced chunk is released.
+            // chunk forced there is released.
             int chunkX = deathPosition.getX() >> 4;
             int chunkZ = deathPosition.getZ() >> 4;
             int radius = 2;
 
-            for (int x = chunkX - radius; x <= chunkX + radius; x++) {
-                for (int z = chunkZ - radius; z <= chunkZ + radius; z++) {
-                    serverLevel.setChunkForced(x, z, false);
+            client.getSingleplayerServer().execute(() -> {
+                for (int x = chunkX - radius; x <= chunkX + radius; x++) {
+                    for (int z = chunkZ - radius; z <= chunkZ + radius; z++) {
+                        if (chunksForcedHere[x - chunkX + radius][z - chunkZ + radius]) serverLevel.setChunkForced(x, z, false);
+                    }
                 }
-            }
+            });
         }
 
         // Cleared even when no level was found, so state from this death does not carry into the

@@ -10,16 +10,19 @@ import net.minecraft.world.entity.Entity;
 public class ChunkMap {
     private final Int2ObjectMap<TrackedEntity> entityMap = new Int2ObjectOpenHashMap<>();
     public final Set<ServerPlayer> trackedPlayers = new HashSet<>();
-    /** Ids of the entities whose removal was broadcast. */
     public final Set<Integer> removalsSent = new HashSet<>();
 
+    /** With no distances, a tracker sends its entity to the players tracked when it is added. */
     public void addEntity(Entity entity) {
         if (entity instanceof ServerPlayer player) updatePlayerStatus(player, true);
         entityMap.put(entity.getId(), new TrackedEntity(entity));
     }
 
     public void removeEntity(Entity entity) {
-        if (entity instanceof ServerPlayer player) updatePlayerStatus(player, false);
+        if (entity instanceof ServerPlayer player) {
+            updatePlayerStatus(player, false);
+            for (TrackedEntity tracked : entityMap.values()) tracked.removePlayer(player);
+        }
         TrackedEntity tracked = entityMap.remove(entity.getId());
         if (tracked != null) tracked.broadcastRemoved();
     }
@@ -29,10 +32,16 @@ public class ChunkMap {
         else trackedPlayers.remove(player);
     }
 
+    public boolean isSeenByAnyTracker(ServerPlayer player) {
+        return entityMap.values().stream().anyMatch(tracked -> tracked.seenBy.contains(player));
+    }
+
     class TrackedEntity {
         private final Entity entity;
+        private final Set<ServerPlayer> seenBy = new HashSet<>(trackedPlayers);
 
         TrackedEntity(Entity entity) { this.entity = entity; }
         void broadcastRemoved() { removalsSent.add(entity.getId()); }
+        void removePlayer(ServerPlayer player) { seenBy.remove(player); }
     }
 }

@@ -22,4 +22,10 @@ public class PlayerList {
         placeNewPlayer(respawned);
         return respawned;
     }
+
+    /** A player leaving; a level takes it out unless it was removed before. */
+    public void remove(ServerPlayer player) {
+        players.remove(player);
+        if (player.getRemovalReason() == null) player.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+    }
 }

@@ -28,5 +28,5 @@ public class Entity {
         if (level instanceof ServerLevel serverLevel) serverLevel.getChunkSource().chunkMap.removeEntity(this);
     }
 
-    public enum RemovalReason { KILLED, DISCARDED, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED, CHANGED_DIMENSION, UNLOADED_WITH_PLAYER }
 }
